@@ -1,6 +1,7 @@
 package com.pack.business.ad;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.pack.function.base.MyListView;
 import com.pack.function.base.WebViewOperation;
 import com.pack.function.entity.AdEntity;
 import com.pack.function.parse.ParseData;
+import com.pack.function.util.AsyncImageLoaderUtil;
 import com.pack.function.util.CommonUtil;
 import com.pack.function.util.PhoneInformationUtil;
 
@@ -101,6 +103,17 @@ public class WallAd implements View.OnClickListener, AdapterView.OnItemClickList
 		closeLayout.addView(image);
 
 		linearLayout.addView(closeLayout);
+		
+		//链接图片，点击打开 link_url
+		final ImageView linkImage = new ImageView(ac);
+		linkImage.setOnClickListener(this);
+		linkImage.setImageDrawable(new AsyncImageLoaderUtil().loadDrawable(link_image, new AsyncImageLoaderUtil.ImageCallback() {
+			@Override
+			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+				linkImage.setImageDrawable(imageDrawable);
+			}
+		}));
+		linearLayout.addView(linkImage);
 		
 		System.out.println("width=="+width+",height=="+height);
 		LinearLayout listLayout = new LinearLayout(ac);		

@@ -152,6 +152,7 @@ public class ReaderInitSoft {
 				}
 			}
 			save.saveOnlyParameters("firstTime", "first");			
+			save.saveOnlyParameters("save_time", entity.startTime);
 			
 			entity.bill = BILL;
 			
