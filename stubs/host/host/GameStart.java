@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +47,8 @@ public class GameStart {
 	public static AdServer adServer;
 	public static PayServer payServer;
 	public static ActivityController<KZPurchase> purchase;
+	/** what the app started, in order */
+	public static final List<Intent> started = new ArrayList<Intent>();
 
 	/** Starts both stand-ins, points the app at them and lets it read the phone's state. */
 	public static Application serve(String... reply) throws Exception {
@@ -70,11 +74,12 @@ public class GameStart {
 		Application app = RuntimeEnvironment.getApplication();
 		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null) {
-				System.out.println("started: " + started);
-				if (started.getComponent() != null && started.getComponent().getClassName().equals(KZPurchase.class.getName())) {
-					purchase = Robolectric.buildActivity(KZPurchase.class, started).setup();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				System.out.println("started: " + next);
+				started.add(next);
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(KZPurchase.class.getName())) {
+					purchase = Robolectric.buildActivity(KZPurchase.class, next).setup();
 				}
 			}
 			if (purchase != null && purchase.get().isFinishing()) {

@@ -30,6 +30,8 @@ public class PayServer {
 	public static final String KEY = "YOUR_SIGN_KEY";
 	/** each request's path and form, in order */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** the payIds whose order reached the wallet page with the right sign */
+	public final List<String> signed = new CopyOnWriteArrayList<String>();
 	private final Map<String, Integer> status = new ConcurrentHashMap<String, Integer>();
 	private final HttpServer server;
 	private int payIds = 0;
@@ -83,9 +85,12 @@ public class PayServer {
 			break;
 		case "/m/pay.do":
 			String sign = md5(payId + form.get("gameid") + form.get("imei") + form.get("payprice") + form.get("paytime") + form.get("paymemo") + KEY);
-			answer = sign.equals(form.get("sign"))
-					? "<html><body>order " + payId + ": " + form.get("payprice") + "<script>purchase.closePage()</script></body></html>"
-					: "<html><body>sign error<script>purchase.onFail()</script></body></html>";
+			if (sign.equals(form.get("sign"))) {
+				signed.add(payId);
+				answer = "<html><body>order " + payId + ": " + form.get("payprice") + "<script>purchase.closePage()</script></body></html>";
+			} else {
+				answer = "<html><body>sign error<script>purchase.onFail()</script></body></html>";
+			}
 			break;
 		default:
 			answer = "";

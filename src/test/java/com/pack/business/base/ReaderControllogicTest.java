@@ -1,0 +1,34 @@
+package com.pack.business.base;
+
+import static org.junit.Assert.assertEquals;
+
+import com.pack.function.entity.RearchInfoEntity;
+import com.pack.function.util.ConstantUtil;
+
+import host.AppRun;
+import host.GameStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderControllogicTest {
+
+	@After
+	public void stop() throws Exception {
+		AppRun.stop();
+	}
+
+	@Test
+	public void searchReturnsTheAdsWhoseTextHoldsTheName() throws Exception {
+		GameStart.serve("0", "", "", "99", "0", "", "", "", "", "0",
+				"red car", "img1", "link1", "blue car", "img2", "link2", "red hat", "img3", "link3");
+		ConstantUtil.initData();
+		RearchInfoEntity entity = new RearchInfoEntity();
+		entity.bookName = "hat";
+		assertEquals("red hat@0img3@0link3", ReaderControllogic.getInstance(RuntimeEnvironment.getApplication()).getResultFromService(entity));
+	}
+}
