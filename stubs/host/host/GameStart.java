@@ -2,10 +2,11 @@
  * The start: runs the game's stand-in (GameActivity) under Robolectric, the app's host here, with
  * the ad server and pay server stand-ins on this machine and the settings pointing at them
  * (pack.server; http.proxyHost and http.proxyPort). Run by hand, not in the test suite:
- *   mvn test -Dtest=GameStart [-Dpara=P] [-Dreply=FILE] [-Dorder=O] [-Dseconds=N] [-Dpng=FILE]
- * FILE holds the ad server's reply, a field a line (default stubs/host/reply.txt). It prints the
- * app's Log lines, its System.out and the stand-ins' requests, opens what the app starts, and
- * writes a PNG of the screen (default target/screen.png).
+ *   mvn test -Dtest=GameStart [-Dpara=P] [-Dreply=FILE] [-Dorder=O] [-Dpromotion=S] [-Dseconds=N] [-Dpng=FILE]
+ * FILE holds the ad server's reply, a field a line (default stubs/host/reply.txt); O and S are the
+ * game's "order" and "promotion" (GameActivity). It prints the app's Log lines, its System.out, the
+ * stand-ins' requests and what the app starts or broadcasts, opens KZPurchase, and writes a PNG of
+ * the screen or of a dialog that shows (default target/screen.png).
  */
 package host;
 
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +110,14 @@ public class GameStart {
 		serve(Files.readAllLines(Paths.get(System.getProperty("reply", "stubs/host/reply.txt"))).toArray(new String[0]));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
 		intent.putExtra("para", System.getProperty("para")).putExtra("order", System.getProperty("order"));
-		Activity game = launch(intent);
+		Activity game = launch(intent.putExtra("promotion", System.getProperty("promotion")));
 		run(Double.parseDouble(System.getProperty("seconds", "20")), () -> false);
-		View screen = (purchase != null ? purchase.get() : game).getWindow().getDecorView();
+		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			System.out.println("broadcast: " + broadcast + " " + broadcast.getExtras());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Activity top = purchase != null ? purchase.get() : game;
+		View screen = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		String png = System.getProperty("png", "target/screen.png");

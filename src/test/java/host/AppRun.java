@@ -12,10 +12,28 @@ import com.zennobex.android.xolcnzhkz.GameActivity;
 
 import java.lang.reflect.Field;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the tests share: a new run of the app, the game's start, waiting for the ad SDK's report. */
-public class AppRun {
+/**
+ * What the tests share: as a rule, each test is a new run of the app, and its stand-ins stop after
+ * it; the game's start; waiting for the ad SDK's report.
+ */
+public class AppRun extends ExternalResource {
+
+	@Override
+	protected void before() throws Exception {
+		newProcess();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** The ad SDK's statics as a new process has them. */
 	public static void newProcess() throws Exception {

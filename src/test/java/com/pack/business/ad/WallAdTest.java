@@ -20,8 +20,7 @@ import host.GameStart;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WallAdTest {
 
-	@Before
-	public void newProcess() throws Exception {
-		AppRun.newProcess();
-	}
-
-	@After
-	public void stop() throws Exception {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun appRun = new AppRun();
 
 	@Test
 	public void withNoNetworkTheWallListsTheRepliesAdsAndActsOnTaps() throws Exception {

@@ -31,8 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,8 @@ public class InvokePackageServiceTest {
 	static final String APK = new File("target/app.apk").getAbsolutePath();
 	static final String ICON = "file:" + new File("src/main/res/drawable/icon.png").getAbsolutePath();
 
-	@Before
-	public void newProcess() throws Exception {
-		AppRun.newProcess();
-	}
-
-	@After
-	public void stop() throws Exception {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun appRun = new AppRun();
 
 	static String[] reply(String type, String url, String message, String network, String... ids) {
 		return new String[] { type, url, message, network, "0", ids.length > 0 ? ids[0] : "", ids.length > 1 ? ids[1] : "", "", "", "0" };

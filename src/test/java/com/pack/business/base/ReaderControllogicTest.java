@@ -8,7 +8,7 @@ import com.pack.function.util.ConstantUtil;
 import host.AppRun;
 import host.GameStart;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderControllogicTest {
 
-	@After
-	public void stop() throws Exception {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun appRun = new AppRun();
 
 	@Test
 	public void searchReturnsTheAdsWhoseTextHoldsTheName() throws Exception {

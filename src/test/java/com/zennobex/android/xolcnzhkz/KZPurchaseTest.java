@@ -19,8 +19,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ public class KZPurchaseTest {
 	static final String ORDER = "g1,a1,s1,acc1,role1,6.00,gold,http://cb.example/,chan7,u1";
 	static final String[] NO_AD = { "0", "", "", "99", "0", "", "", "", "", "0" };
 
-	@Before
-	public void newProcess() throws Exception {
-		AppRun.newProcess();
-	}
-
-	@After
-	public void stop() throws Exception {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun appRun = new AppRun();
 
 	boolean asked(String request) {
 		return GameStart.payServer.requests.stream().anyMatch(r -> r.startsWith(request));
