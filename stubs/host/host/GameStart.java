@@ -2,9 +2,11 @@
  * The start: runs the game's stand-in (GameActivity) under Robolectric, the app's host here, with
  * the ad server and pay server stand-ins on this machine and the settings pointing at them
  * (pack.server; http.proxyHost and http.proxyPort). Run by hand, not in the test suite:
- *   mvn test -Dtest=GameStart [-Dpara=P] [-Dreply=FILE] [-Dorder=O] [-Dpromotion=S] [-Dseconds=N] [-Dpng=FILE]
- * FILE holds the ad server's reply, a field a line (default stubs/host/reply.txt); O and S are the
- * game's "order" and "promotion" (GameActivity). It prints the app's Log lines, its System.out, the
+ *   mvn test -Dtest=GameStart [-Dpara=P] [-Dreply=FILE] [-Dnext=FILE2] [-Dsearch=NAME] [-Dorder=O]
+ *       [-Dpromotion=S] [-Dseconds=N] [-Dpng=FILE]
+ * FILE holds the ad server's reply, a field a line (default stubs/host/reply.txt); FILE2 a second ad
+ * server's, whose address stands for NEXT in FILE; NAME is searched for; O and S are the game's
+ * "order" and "promotion" (GameActivity). It prints the app's Log lines, its System.out, the
  * stand-ins' requests and what the app starts or broadcasts, opens KZPurchase, and writes a PNG of
  * the screen or of a dialog that shows (default target/screen.png).
  */
@@ -22,6 +24,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.pack.business.base.ReaderControllogic;
+import com.pack.function.entity.RearchInfoEntity;
 import com.zennobex.android.xolcnzhkz.GameActivity;
 import com.zennobex.android.xolcnzhkz.KZPurchase;
 
@@ -107,10 +111,19 @@ public class GameStart {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		serve(Files.readAllLines(Paths.get(System.getProperty("reply", "stubs/host/reply.txt"))).toArray(new String[0]));
+		String reply = String.join("\n", Files.readAllLines(Paths.get(System.getProperty("reply", "stubs/host/reply.txt"))));
+		if (System.getProperty("next") != null) {
+			reply = reply.replace("NEXT", new AdServer(Files.readAllLines(Paths.get(System.getProperty("next"))).toArray(new String[0])).url());
+		}
+		serve(reply.split("\n", -1));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
 		intent.putExtra("para", System.getProperty("para")).putExtra("order", System.getProperty("order"));
 		Activity game = launch(intent.putExtra("promotion", System.getProperty("promotion")));
+		if (System.getProperty("search") != null) {
+			RearchInfoEntity search = new RearchInfoEntity();
+			search.bookName = System.getProperty("search");
+			System.out.println("search: " + ReaderControllogic.getInstance(game).getResultFromService(search));
+		}
 		run(Double.parseDouble(System.getProperty("seconds", "20")), () -> false);
 		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			System.out.println("broadcast: " + broadcast + " " + broadcast.getExtras());
