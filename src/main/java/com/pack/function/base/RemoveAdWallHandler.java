@@ -9,10 +9,7 @@ import android.os.Looper;
  */
 public class RemoveAdWallHandler extends Handler {
 
-	private Activity activity = null;
-
 	public RemoveAdWallHandler(Activity activity) {
 		super(Looper.getMainLooper());
-		this.activity = activity;
 	}
 }
