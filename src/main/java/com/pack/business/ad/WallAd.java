@@ -117,7 +117,7 @@ public class WallAd implements View.OnClickListener, AdapterView.OnItemClickList
 		
 		System.out.println("width=="+width+",height=="+height);
 		LinearLayout listLayout = new LinearLayout(ac);		
-		LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams((int)width,(int)height);
 		listLayout.setLayoutParams(listLayoutParams);
 		
 		MyListView myListView = new MyListView(ac);
@@ -134,7 +134,7 @@ public class WallAd implements View.OnClickListener, AdapterView.OnItemClickList
 		return linearLayout;
 	}
 
-	private float padding_width,padding_height,width,height;
+	private float padding_width,padding_height,width = LinearLayout.LayoutParams.FILL_PARENT,height = LinearLayout.LayoutParams.WRAP_CONTENT;
 	@Override
 	public void onClick(View v) {
 		WebViewOperation operation = WebViewOperation.getInstance(ac);

@@ -72,16 +72,15 @@ public class ReaderControllogic {
 		
 				Log.i(TAG, "post==="+  new String( postInfo));
 				
-				// 依次尝试服务器地址，直到取得数据
-				while (tmpBytes == null)
+				// 依次尝试服务器地址，直到取得数据或地址用完
+				while (tmpBytes == null && i < ConstantUtil.url.size())
 				{	
 					Log.i(TAG, "i=="+  i);
 					try{
 						tmpBytes =  KOHttpInfoControl
 								.getInstance()
-								.getKOSeverInfo( ConstantUtil.url.get(i), postInfo, -1,  null,  false);
+								.getKOSeverInfo( ConstantUtil.url.get(i++), postInfo, -1,  null,  false);
 						
-					i++;
 					Thread.sleep(10000);
 					}catch (Exception e) {
 						e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.pack.business.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.pack.function.entity.RearchInfoEntity;
 import com.pack.function.util.ConstantUtil;
@@ -28,5 +29,20 @@ public class ReaderControllogicTest {
 		RearchInfoEntity entity = new RearchInfoEntity();
 		entity.bookName = "hat";
 		assertEquals("red hat@0img3@0link3", ReaderControllogic.getInstance(RuntimeEnvironment.getApplication()).getResultFromService(entity));
+	}
+
+	@Test
+	public void whenNoAddressAnswersTheSearchEndsWithNoResult() throws Exception {
+		GameStart.serve("0");
+		GameStart.adServer.stop();
+		ConstantUtil.initData();
+		RearchInfoEntity entity = new RearchInfoEntity();
+		entity.bookName = "hat";
+		String[] result = {"no end"};
+		Thread search = new Thread(() -> result[0] = ReaderControllogic.getInstance(RuntimeEnvironment.getApplication()).getResultFromService(entity));
+		search.setDaemon(true);
+		search.start();
+		search.join(30000);
+		assertNull(result[0]);
 	}
 }
