@@ -158,11 +158,11 @@ public class WallAd implements View.OnClickListener, AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
 		
-		Toast.makeText(ac, "正在下载"+ParseData.adList.get(pos).adText.toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(ac, "正在下载"+ParseData.adList.get(pos).adText, Toast.LENGTH_SHORT).show();
 		new Thread() {
 			@Override
 			public void run() {
-				CommonUtil.writeToSdcard(ac, ParseData.adList.get(pos).adLink.toString());
+				CommonUtil.writeToSdcard(ac, ParseData.adList.get(pos).adLink);
 			}
 		}.start();
 			

@@ -42,10 +42,7 @@ public class ReaderControllogic {
 		
 		if (obj instanceof AppInfoDataEntity) {
 
-			AppInfoDataEntity entity = (AppInfoDataEntity)obj;
-		
-			
-			postInfo = ReaderInitPostUtil.getInstance().getPostParameter(entity);
+			postInfo = ReaderInitPostUtil.getInstance().getPostParameter(obj);
 			Log.i(TAG, "postInfo=="+ postInfo );
 			
 			result = getPostResult(postInfo);
@@ -53,9 +50,7 @@ public class ReaderControllogic {
 		
 		if(obj instanceof RearchInfoEntity){
 			
-			RearchInfoEntity entity = (RearchInfoEntity) obj;
-
-			postInfo = ReaderInitPostUtil.getInstance().getPostParameter(entity);
+			postInfo = ReaderInitPostUtil.getInstance().getPostParameter(obj);
 			
 			result = getPostResult(postInfo);
 			

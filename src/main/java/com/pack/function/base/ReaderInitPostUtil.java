@@ -29,7 +29,7 @@ public class ReaderInitPostUtil {
 	 */
 	public byte[] getPostParameter( Object obj ){ 
 
-			byte[] 	postInfo =(byte[])null;
+			byte[] 	postInfo = null;
 		
 			if (obj instanceof AppInfoDataEntity) {
 				AppInfoDataEntity appInfoDataEntity = (AppInfoDataEntity)obj;

@@ -201,7 +201,7 @@ public class KZPurchase extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kzpurchase);
-		mWebView = (WebView)findViewById(R.id.webView);
+		mWebView = findViewById(R.id.webView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebChromeClient(new WebChromeClient(){
 		});
