@@ -240,8 +240,7 @@ public class InvokePackageService {
 	}
 
 	public static String[] parseResultData(String re) {
-		ParseData getData = ParseData.getInstance();
-		parseResult = getData.getSplits(result);
+		parseResult = ParseData.getInstance().getSplits(result);
 		
 		return parseResult;
 	}

@@ -70,9 +70,7 @@ public class ListViewLinearLayout extends LinearLayout {
 			    		Bitmap bitmap = ((BitmapDrawable) imageDrawable).getBitmap();
 						bitmap = CommonUtil.getRoundedCornerBitmap(bitmap);//变成圆角
 						
-						Drawable imageDrawable2=new BitmapDrawable(bitmap);
-						
-						image.setImageDrawable(imageDrawable2);
+						image.setImageDrawable(new BitmapDrawable(bitmap));
 			    	}
 			    	
 			    }

@@ -35,9 +35,7 @@ public class ReaderInitPostUtil {
 				AppInfoDataEntity appInfoDataEntity = (AppInfoDataEntity)obj;
 			
 		
-				String cmpStr = "";
-				
-				cmpStr = appInfoDataEntity.userId  + "@0";
+				String cmpStr = appInfoDataEntity.userId  + "@0";
 				cmpStr = cmpStr + appInfoDataEntity.productVersion  + "@0" ;
 				cmpStr = cmpStr + appInfoDataEntity.channel  + "@0" ;
 				cmpStr = cmpStr + appInfoDataEntity.imei  + "@0" ;			
@@ -64,9 +62,7 @@ public class ReaderInitPostUtil {
 				
 				RearchInfoEntity entity3 = (RearchInfoEntity) obj;
 				
-				String cmpStr = "";
-				cmpStr = entity3.bookName  ;
-				entity = getinfoHeader(ConstantUtil.READER_SEARCH, cmpStr.getBytes(), 1);
+				entity = getinfoHeader(ConstantUtil.READER_SEARCH, entity3.bookName.getBytes(), 1);
 				// infoHeader 首部
 				postInfo = infoHeader( entity );
 				
@@ -105,8 +101,6 @@ public class ReaderInitPostUtil {
 	 */
 	public byte[] infoHeader(InfoHeaderEntity kOInfoHeaderEntity ) {
 		
-		byte[] serverInfo = null;	
-		
 		// Header is command, payload byte length (width 7), field count and compression flag, in
 		// that order. The length counts the bytes from getBytes(), so it depends on the default
 		// charset.
@@ -121,10 +115,8 @@ public class ReaderInitPostUtil {
 				 KOBytesUtil.getInstance().addBytes(
 						tmpHeader.getBytes(),  kOInfoHeaderEntity.data)));
 		
-		serverInfo = KOBytesUtil.getInstance().addBytes(
+		return KOBytesUtil.getInstance().addBytes(
 				tmpHeader.getBytes(),  kOInfoHeaderEntity.data);
-		
-		return serverInfo; 
 	}
 
 }
