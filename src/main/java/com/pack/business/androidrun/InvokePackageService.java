@@ -37,7 +37,7 @@ public class InvokePackageService {
     
     private static String result = null;
     private static String[] parseResult = null;
-    private static String[] result2 = null;
+    private static String[] parameterSplits = null;
     public static String isPostServer;//获取广告数据的请求是否已经发送给了服务器
     private static String saveResult = "";
     public static String isHome = null;
@@ -109,8 +109,8 @@ public class InvokePackageService {
 		if ("".equals(parameter)) {
 			channelId = "";
 		}else {
-			result2 = ParseData.getParameter(parameter);
-			channelId = result2[0];
+			parameterSplits = ParseData.getParameter(parameter);
+			channelId = parameterSplits[0];
 		}
 		
 		ConstantUtil.initData();
@@ -188,8 +188,8 @@ public class InvokePackageService {
 		if ("".equals(parameter)) {
 			channelId = "";
 		}else {
-			result2 = ParseData.getParameter(parameter);
-			channelId = result2[0];
+			parameterSplits = ParseData.getParameter(parameter);
+			channelId = parameterSplits[0];
 		}
 		
 		ConstantUtil.initData();

@@ -25,18 +25,18 @@ import java.util.Map;
 public class ListViewAdapter extends ArrayAdapter<AdEntity> {
 	
 	private String TAG = "ListViewAdapter";
-	private ArrayList<AdEntity> chapter = null;
+	private ArrayList<AdEntity> adList = null;
 	private Map<Integer, ListViewLinearLayout> viewMap = new HashMap<Integer, ListViewLinearLayout>(); 
 	private ListView listView = null;
 	private Activity activity = null;
 	private ImageView image = null;
 	private TextView  text = null;
 
-	public ListViewAdapter(Activity activity, ArrayList<AdEntity> chapter, ListView listView){
+	public ListViewAdapter(Activity activity, ArrayList<AdEntity> adList, ListView listView){
 		
-		super(activity, 0, chapter);
+		super(activity, 0, adList);
 		this.activity = activity;
-		this.chapter = chapter;
+		this.adList = adList;
 		this.listView = listView;
 		listView.setDividerHeight(2);
 		//  这些方法 使得listview 可以滚动 ，且item为focusstate
@@ -62,7 +62,7 @@ public class ListViewAdapter extends ArrayAdapter<AdEntity> {
 			
 			//viewMap 是缓存 listview的  行数据
 			
-			AdEntity adEntity = chapter.get( position );
+			AdEntity adEntity = adList.get( position );
 			
 			Log.i(TAG, "adEntity.downloadurl=="+  adEntity.adLink );
 		

@@ -47,12 +47,12 @@ public class ListViewLinearLayout extends LinearLayout {
 			
 			//图像层
 			//1.添加第一个布局  图片
-			LinearLayout.LayoutParams  params1 = new LinearLayout.LayoutParams( 80, 80 );
+			LinearLayout.LayoutParams  imageParams = new LinearLayout.LayoutParams( 80, 80 );
 			
-			params1.topMargin = 10;
-			params1.bottomMargin =  10;
-			params1.leftMargin = 10;
-			params1.rightMargin = 10;
+			imageParams.topMargin = 10;
+			imageParams.bottomMargin =  10;
+			imageParams.leftMargin = 10;
+			imageParams.rightMargin = 10;
 			
 			image = new ImageView(context);
 			
@@ -84,20 +84,20 @@ public class ListViewLinearLayout extends LinearLayout {
 	        	image.setImageDrawable(cachedImage);
 	        }
 			
-			this.addView(image, params1);
+			this.addView(image, imageParams);
 			
 			
 			// 文本层  
 			//2.添加第二个布局  text
-		    LinearLayout lLayout1 = new LinearLayout(activity);
-		    LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		    lParams.leftMargin = 30;
-		    lParams.topMargin = 20;
-		    lLayout1.setLayoutParams(lParams);
-		    this.addView(lLayout1, lParams );
+		    LinearLayout textLayout = new LinearLayout(activity);
+		    LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		    textLayoutParams.leftMargin = 30;
+		    textLayoutParams.topMargin = 20;
+		    textLayout.setLayoutParams(textLayoutParams);
+		    this.addView(textLayout, textLayoutParams );
 	
 		    //设置第二个元素的位置信息
-		    LinearLayout.LayoutParams  params2 = new LinearLayout.LayoutParams( 180, LinearLayout.LayoutParams.WRAP_CONTENT);
+		    LinearLayout.LayoutParams  textParams = new LinearLayout.LayoutParams( 180, LinearLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    //第一个文本
 			TextView text = new TextView(context);
@@ -112,23 +112,23 @@ public class ListViewLinearLayout extends LinearLayout {
 			text.setMarqueeRepeatLimit( -1 );//非常重要  
 			
 			
-			lLayout1.addView(text, params2 );
+			textLayout.addView(text, textParams );
 			
 			// 按钮层  
 			//3.添加第三个布局  button
-		    LinearLayout lLayout2 = new LinearLayout(activity);
-		    LinearLayout.LayoutParams lParams2 = new LinearLayout.LayoutParams(800, LinearLayout.LayoutParams.WRAP_CONTENT );
-		    lParams2.leftMargin = 80;
-		    lParams2.topMargin = 20;
-		    lLayout2.setLayoutParams(lParams2);
-		    this.addView(lLayout2, lParams2 );
+		    LinearLayout buttonLayout = new LinearLayout(activity);
+		    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(800, LinearLayout.LayoutParams.WRAP_CONTENT );
+		    buttonLayoutParams.leftMargin = 80;
+		    buttonLayoutParams.topMargin = 20;
+		    buttonLayout.setLayoutParams(buttonLayoutParams);
+		    this.addView(buttonLayout, buttonLayoutParams );
 		    
 		    //设置第三个元素的位置信息
-		    LinearLayout.LayoutParams  params3 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		    LinearLayout.LayoutParams  buttonParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		  
-		    ImageView image2 = new ImageView(activity);
-		    image2.setBackgroundDrawable( activity.getResources().getDrawable( R.drawable.download ));
-		    lLayout2.addView(image2, params3);
+		    ImageView downloadImage = new ImageView(activity);
+		    downloadImage.setBackgroundDrawable( activity.getResources().getDrawable( R.drawable.download ));
+		    buttonLayout.addView(downloadImage, buttonParams);
 		    
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -60,9 +60,9 @@ public class ReaderInitPostUtil {
 			} 
 			if(obj instanceof RearchInfoEntity){
 				
-				RearchInfoEntity entity3 = (RearchInfoEntity) obj;
+				RearchInfoEntity rearchInfoEntity = (RearchInfoEntity) obj;
 				
-				entity = getinfoHeader(ConstantUtil.READER_SEARCH, entity3.bookName.getBytes(), 1);
+				entity = getinfoHeader(ConstantUtil.READER_SEARCH, rearchInfoEntity.bookName.getBytes(), 1);
 				// infoHeader 首部
 				postInfo = infoHeader( entity );
 				
@@ -77,17 +77,17 @@ public class ReaderInitPostUtil {
 	/**
 	 * @param cmdType 
 	 * @param data  用户操作信息
-	 * @param paremeter
+	 * @param fieldCount
 	 * @return
 	 */
-	private InfoHeaderEntity getinfoHeader( String cmdType, byte[] data, int  paremeter){
+	private InfoHeaderEntity getinfoHeader( String cmdType, byte[] data, int  fieldCount){
 		
 		entity = new InfoHeaderEntity();
 		
 		entity.number = cmdType;				
 		entity.data = data;
 		// Field count, passed to KONumFormat with width 2.
-		entity.bpResume =  KOStringUtil.getInstance().KONumFormat(  paremeter, 2 );
+		entity.bpResume =  KOStringUtil.getInstance().KONumFormat(  fieldCount, 2 );
 		entity.dataEncryption =  ConstantUtil.KO_UNDATAENCRYPTION; // 数据不进行压缩传输
 			
 		return entity;
